@@ -18,14 +18,14 @@ public class CalmeRaTest {
         List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "calmera.CalmeRa"));
         command.addAll(List.of(args));
-        Process process = new ProcessBuilder(command).start();
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
         assertEquals(out, exit, process.waitFor());
         return out;
     }
 
-    private static String sql(String statement) {
-        return "--sql=" + Base64.getEncoder().encodeToString(statement.getBytes());
+    private static String sql(String statement) throws Exception {
+        return "--sql=" + Base64.getEncoder().encodeToString(statement.getBytes("UTF-8"));
     }
 
     @Test
