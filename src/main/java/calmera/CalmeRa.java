@@ -22,8 +22,7 @@ public class CalmeRa {
     public static void main(String[] args) {
 
         if (args.length > 0) {
-            int len = args.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < args.length; i++) {
                 String key = args[i];
 
                 // Matches anywhere in the argument, so "--db_user=x" also contains "--db=" only if
