@@ -25,9 +25,8 @@ public class CalmeRa {
             for (int i = 0; i < args.length; i++) {
                 String key = args[i];
 
-                // Matches anywhere in the argument, so "--db_user=x" also contains "--db=" only if
-                // present; each option takes everything after the first "=", so values may contain
-                // further "=" signs.
+                // Matches anywhere in the argument; each option takes everything after the first "=",
+                // so values may contain further "=" signs.
                 if (key.indexOf("--db=") != -1) {
                     db = key.substring(key.indexOf("=") + 1);
                 }
